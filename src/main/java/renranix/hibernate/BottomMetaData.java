@@ -1,0 +1,5 @@
+package renranix.hibernate;
+
+public final class BottomMetaData extends MetaData {
+  
+} // end of class BottomMetaData

@@ -1,0 +1,10 @@
+package renranix.hibernate;
+
+/**
+* Hibernate pesistent class
+* MiddleMetaData same as Metadata , child class
+*/
+
+public final class MiddleMetaData extends MetaData {
+
+}

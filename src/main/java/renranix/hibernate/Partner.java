@@ -1,0 +1,9 @@
+package renranix.hibernate;
+
+/**
+* Hibernate pesistent class
+*/
+
+public final class Partner extends Persistent {
+
+}
