@@ -189,7 +189,7 @@ public final class MetadataManager implements Comparator {
    * A sort other than "person", "sample" or "aliquot" gives an empty string.
    */
   public String getPropertyLongName( String sort, String propertyKey ) {
-    return sort.equals("person") ? getPersonLongName(propertyKey) : ( sort.equals("sample") ? getSampleLongName(propertyKey) : ( sort.equals("aliquot") ? getSampleLongName(propertyKey) : "") );
+    return sort.equals("person") ? getPersonLongName(propertyKey) : ( sort.equals("sample") ? getSampleLongName(propertyKey) : ( sort.equals("aliquot") ? getAliquotLongName(propertyKey) : "") );
   }
 
   public String getAliquotShortName( String propertyKey ) {
@@ -222,7 +222,7 @@ public final class MetadataManager implements Comparator {
   }
 
   public String getPropertyShortName( String sort, String propertyKey ) {
-    return sort.equals("person") ? getPersonShortName(propertyKey) : ( sort.equals("sample") ? getSampleShortName(propertyKey) : ( sort.equals("aliquot") ? getSampleShortName(propertyKey) : "") );
+    return sort.equals("person") ? getPersonShortName(propertyKey) : ( sort.equals("sample") ? getSampleShortName(propertyKey) : ( sort.equals("aliquot") ? getAliquotShortName(propertyKey) : "") );
   }
 
   public boolean getAliquotCanShowInReport(String propertyKey) {
@@ -259,7 +259,7 @@ public final class MetadataManager implements Comparator {
    * A sort that matches none of the names gives false.
    */
   public boolean getPropertySortable( String sort, String propertyKey ) {
-    return sort.equals("person")?getPersonSortable(propertyKey):( sort.equals("sample") ? getSampleSortable(propertyKey) : ( sort.equals("aliquot") ? getSampleSortable(propertyKey) : false) );
+    return sort.equals("person")?getPersonSortable(propertyKey):( sort.equals("sample") ? getSampleSortable(propertyKey) : ( sort.equals("aliquot") ? getAliquotSortable(propertyKey) : false) );
   }
 
   /**
@@ -285,7 +285,7 @@ public final class MetadataManager implements Comparator {
    * A sort that matches none of the names gives 0.
    */
   public int getPropertyViewColumnNumber( String sort, String propertyKey ) {
-    return sort.equals("person")?getPersonViewColumnNumber(propertyKey):( sort.equals("sample")?getSampleViewColumnNumber(propertyKey):( sort.equals("aliquot") ? getSampleViewColumnNumber(propertyKey) : 0) );
+    return sort.equals("person")?getPersonViewColumnNumber(propertyKey):( sort.equals("sample")?getSampleViewColumnNumber(propertyKey):( sort.equals("aliquot") ? getAliquotViewColumnNumber(propertyKey) : 0) );
   }
 
   /**

@@ -451,7 +451,7 @@ public final class Middle extends Persistent {
     }
 
     /**
-     * Same slot layout and null handling as getValueArray; only dates go through the export
+     * Same slot layout as getValueArray, but a null number gives "" and dates go through the export
      * formatter.
      */
     @Override
@@ -493,7 +493,7 @@ public final class Middle extends Persistent {
                 try {
                     xyz = Middle.class.getDeclaredField(fieldName);
                     Integer val = (Integer) xyz.get(this);
-                    valueArray[z - 1] = (val != null) ? val.toString() : "&nbsp;";
+                    valueArray[z - 1] = (val != null) ? val.toString() : "";
                 } catch (NoSuchFieldException ex) {
                     System.out.println("---NoSuchFieldEx=" + ex.getMessage());
                 } catch (IllegalAccessException ex) {
@@ -511,7 +511,7 @@ public final class Middle extends Persistent {
                 try {
                     xyz = Middle.class.getDeclaredField(fieldName);
                     Double val = (Double) xyz.get(this);
-                    valueArray[z - 1] = (val != null) ? val.toString() : "&nbsp;";
+                    valueArray[z - 1] = (val != null) ? val.toString() : "";
                 } catch (NoSuchFieldException ex) {
                     System.out.println("---NoSuchFieldEx=" + ex.getMessage());
                 } catch (IllegalAccessException ex) {

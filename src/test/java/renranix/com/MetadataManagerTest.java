@@ -62,6 +62,15 @@ public class MetadataManagerTest extends ArchiveFixture {
   }
 
   @Test
+  public void aliquotSortAnswersFromAliquotMetadata() {
+    MetadataManager mdm = sess.getMetadataManager();
+    assertEquals("Volume (ml)", mdm.getPropertyLongName("aliquot", "ft01"));
+    assertEquals("Sample", mdm.getPropertyShortName("aliquot", "sample"));
+    assertTrue(mdm.getPropertySortable("aliquot", "sample"));
+    assertEquals(2, mdm.getPropertyViewColumnNumber("aliquot", "sample"));
+  }
+
+  @Test
   public void templateHeaderListsUploadNames() {
     MetadataManager mdm = sess.getMetadataManager();
     List params = UserHttpSess.getSession()
@@ -96,6 +105,8 @@ public class MetadataManagerTest extends ArchiveFixture {
     MetadataManager mdm = sess.getMetadataManager();
     assertArrayEquals(new String[] { "P2", "B", "", "", "female", "" },
       records("Top")[1].getValueArrayForExport(mdm.getPersonIndexArray(), mdm.getPersonKeyArray().length));
+    assertArrayEquals(new String[] { "S2", "P2", "Saliva", "", "", "", null, "" },
+      records("Middle")[1].getValueArrayForExport(mdm.getSampleIndexArray(), mdm.getSampleKeyArray().length));
     assertArrayEquals(new String[] { "A2", "S2", null, "", "", "Rack 2", "" },
       records("Bottom")[1].getValueArrayForExport(mdm.getAliquotIndexArray(), mdm.getAliquotKeyArray().length));
   }
