@@ -112,7 +112,7 @@ public final class ArchiveServlet extends HttpServlet {
         return;
       }
       if( "import".equals(action) )
-        out.println("<p>Nothing imported: the batch has errors.</p>");
+        out.println("<p>Nothing imported.</p>");
       if( analyser.isZipError() )
         out.println("<p>The zip of the data files is missing.</p>");
       out.println("<table><tr>" + analyser.getHeaderHTML() + "</tr>");
