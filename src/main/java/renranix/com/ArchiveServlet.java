@@ -199,7 +199,7 @@ public final class ArchiveServlet extends HttpServlet {
       file.delete();
   }
 
-  public static String[] getKeyArray(MetadataManager mdm, int level) {
+  private static String[] getKeyArray(MetadataManager mdm, int level) {
     switch( level ) {
       case 0 : return mdm.getPersonKeyArray();
       case 1 : return mdm.getSampleKeyArray();
@@ -207,7 +207,7 @@ public final class ArchiveServlet extends HttpServlet {
     }
   }
 
-  public static byte[] getIndexArray(MetadataManager mdm, int level) {
+  private static byte[] getIndexArray(MetadataManager mdm, int level) {
     switch( level ) {
       case 0 : return mdm.getPersonIndexArray();
       case 1 : return mdm.getSampleIndexArray();

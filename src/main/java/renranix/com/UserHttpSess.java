@@ -30,7 +30,7 @@ public final class UserHttpSess {
   private File parameterTempFile = null;
   private File zipTempFile = null;
 
-  public static synchronized SessionFactory getSessionFactory() {
+  private static synchronized SessionFactory getSessionFactory() {
     if( sessionFactory == null )
       sessionFactory = new Configuration().addResource("renranix/hibernate/renranix.hbm.xml").buildSessionFactory();
     return sessionFactory;
