@@ -244,7 +244,7 @@ public final class BatchAnalyser implements Iterator
                paramArray[sizeNum]=tmd;
                sizeNum++;
                // At most 60 columns fit (3 to 62). Slot 63 holds the header error, which is set to
-               // 4 below.
+               // 4 below when more columns follow.
                if (sizeNum==63) break;
              }
           }
@@ -261,7 +261,7 @@ public final class BatchAnalyser implements Iterator
          if (level>0 && middleNum==0) headerError[sizeNum]=21;
          if (level>1 && bottomNum==0) headerError[sizeNum]=22;
        }
-      if (sizeNum==63)
+      if (sizeNum==63 && !eol)
        { headerError[sizeNum]=4; }
       missingFieldName=metadataManager.checkRequiredParameter(level);
       if (missingFieldName!=null) headerError[sizeNum]=17;
@@ -444,7 +444,7 @@ public final class BatchAnalyser implements Iterator
                boolean found;
                // A top name already seen in an earlier line reuses that line's resolved id without
                // a new data base lookup. Level 1 requires the top to exist (error 19), and level 0
-               // requires it not to (error 11).
+               // requires it neither to exist nor to repeat (error 11).
                if (topNum>0 && level<2)
                {
                  iter=recordList.iterator();
@@ -461,7 +461,7 @@ public final class BatchAnalyser implements Iterator
                           myError[topNum]=19;
                           isError=true;
                         }
-                       else if (myRecord[1]!=null && level==0)
+                       else if (level==0)
                         {
                           myError[topNum]=11;
                           isError=true;
@@ -511,7 +511,7 @@ public final class BatchAnalyser implements Iterator
                            myError[middleNum]=19;
                            isError=true;
                          }
-                        else if (myRecord[2]!=null && level==1)
+                        else if (level==1)
                          {
                            myError[middleNum]=11;
                            isError=true;
@@ -931,7 +931,7 @@ public final class BatchAnalyser implements Iterator
             switch (num)
              {
               case 0:
-               if (importIds>0)
+               if (importIds>0 && k==bottomNum)
                 { tempBottom.setVisibleName(value); }
                break;
               case 1:
@@ -993,7 +993,7 @@ public final class BatchAnalyser implements Iterator
             switch (num)
              {
               case 0:
-               if (importIds>0)
+               if (importIds>0 && k==middleNum)
                 { tempMiddle.setVisibleName(value); }
                break;
               case 1:
@@ -1046,7 +1046,7 @@ public final class BatchAnalyser implements Iterator
             switch (num)
              {
               case 0:
-               if (importIds>0)
+               if (importIds>0 && k==topNum)
                 { tempTop.setVisibleName(value); }
                break;
               case 1:

@@ -23,7 +23,8 @@ public class ZipProcessor {
 		entries = new HashMap();
 		try {
 			zipinpstr = new ZipInputStream(new FileInputStream(myFile));
-		} catch (FileNotFoundException fnf) {
+			zipFile = new ZipFile(myFile);
+		} catch (IOException ioe) {
 			myFile = null;
 		}
 		if (zipinpstr != null) {
@@ -33,7 +34,12 @@ public class ZipProcessor {
 					zipinpstr.closeEntry();
 				}			
 				zipinpstr.close();
-			} catch (IOException ioe) {}
+			} catch (IOException ioe) {
+				// a damaged zip is not OK
+				closeFile();
+				zipFile = null;
+				try { zipinpstr.close(); } catch (IOException e) {}
+			}
 		}
 	} // constructor ZipProcessor()
 	
@@ -43,7 +49,7 @@ public class ZipProcessor {
 		boolean result = false;
 		int bufSize = 8192;
 		byte[] buffer = new byte[bufSize];
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			zipinpstr = new ZipInputStream(new FileInputStream(myFile));
 		} catch (FileNotFoundException e) {}
@@ -64,7 +70,12 @@ public class ZipProcessor {
 				 } else zipinpstr.closeEntry();
 				}
 				zipinpstr.close();
-			} catch (IOException ioe) {}
+			} catch (IOException ioe) {
+				// a file cut short by the error is not kept
+				try { zipinpstr.close(); } catch (IOException e) {}
+				try { if (fos != null) fos.close(); } catch (IOException e) {}
+				if (fos != null && !result) outputFile.delete();
+			}
 		}	
 		return result;	
 	} // end of getFile(myFile, inputFile, outputFile)

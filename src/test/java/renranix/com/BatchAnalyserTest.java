@@ -101,6 +101,9 @@ public class BatchAnalyserTest extends ArchiveFixture {
     assertFalse(analyser.isError());
 
     sess.setZipTempFile(zip(folder.newFile("up.zip"), new String[] { "scan1.txt" }));
+    ZipProcessor zipProc = new ZipProcessor(sess.getZipTempFile());
+    assertTrue(zipProc.isZipOK());
+    zipProc.closeFile();
     String[] lines = report(check(2, batch));
     assertEquals("S1\tA5\t\tscan1.txt\tOK", lines[1]);
     assertEquals("S1\tA6\t\tlost.txt<error:File not in zip>\tNOK", lines[2]);
@@ -134,6 +137,13 @@ public class BatchAnalyserTest extends ArchiveFixture {
     assertEquals("S1\tA1<error:Duplicate id in data base>\t\tNOK", lines[2]);
     assertEquals("S1\tA8\t\tOK", lines[3]);
     assertEquals("S1\tA8<error:Duplicate id in data base>\t\tNOK", lines[4]);
+
+    // a new id given twice in one batch
+    lines = report(check(0, "Person.ID\tPerson.GENDER\nP8\tmale\nP8\tfemale\n"));
+    assertEquals("P8\tmale\tOK", lines[1]);
+    assertEquals("P8<error:Duplicate id in data base>\tfemale\tNOK", lines[2]);
+    lines = report(check(1, "Person.ID\tSample.ID\tSample.TYPE\tSample.LOCATION\nP1\tS8\tBlood\t\nP1\tS8\tBlood\t\n"));
+    assertEquals("P1\tS8<error:Duplicate id in data base>\tBlood\t\tNOK", lines[2]);
   }
 
   @Test
@@ -156,6 +166,11 @@ public class BatchAnalyserTest extends ArchiveFixture {
     assertEquals("S1", aliquot.getParent().getVisibleName());
     assertEquals("Rack 1", aliquot.getVt03().getVisibleName());
     assertEquals(Double.valueOf(0.5), aliquot.getFt01());
+
+    // the parent id column after the record's own keeps the record's name
+    ArchiveServlet.importRecords(check(1, "Sample.ID\tPerson.ID\tSample.TYPE\tSample.LOCATION\nS3\tP1\tBlood\t\n"), sess, 1);
+    ArchiveServlet.importRecords(check(2, "Aliquot.ID\tSample.ID\tAliquot.LOCATION\nA3\tS3\t\n"), sess, 2);
+    assertEquals("S3", ((Bottom) find(Bottom.class, "A3")).getParent().getVisibleName());
   }
 
   @Test
