@@ -447,7 +447,7 @@ public final class Bottom extends Persistent {
 		String[] valueArray = super.getValueArray(indexArray, viewSize);
 		if (indexArray[11] > 0)
 			valueArray[indexArray[11] - 1] = (qualityFileName != null && !qualityFileName.equals("")) ?
-					qualityFileName :  "&nbsp;";
+					qualityFileName :  "";
 		if (indexArray[10] > 0)
 			valueArray[indexArray[10] - 1] = parent.getVisibleName();
 		int k = VocabulName.getStringFirst();

@@ -448,7 +448,7 @@ public final class Top extends Persistent {
                 }
                 valueArray[relColumn] = text.toString();
             } else {
-                valueArray[relColumn] = "&nbsp;";
+                valueArray[relColumn] = "";
             }
         }
         idx = VocabulName.getStringFirst ();
