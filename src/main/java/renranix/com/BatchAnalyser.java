@@ -315,7 +315,7 @@ public final class BatchAnalyser implements Iterator
                      myRecord[k]=lex;
                      continue;
                    }
-                  TempMetaData param=(TempMetaData)paramArray[k];
+                  TempMetaData param=paramArray[k];
                   if (param==null)
                    {
                      myError[k]=102;
@@ -451,7 +451,7 @@ public final class BatchAnalyser implements Iterator
                  found=false;
                  while(iter.hasNext())
                   {
-                    String[] record=(String[]) iter.next();
+                    String[] record=iter.next();
                     if (record[topNum].equals(myRecord[topNum]))
                      {
                        myRecord[1]=record[1];
@@ -498,7 +498,7 @@ public final class BatchAnalyser implements Iterator
                   found=false;
                   while(iter.hasNext())
                    {
-                     String[] record=(String[]) iter.next();
+                     String[] record=iter.next();
                      // A middle matches an earlier line only when it has the same name under the
                      // same resolved top id.
                      if (record[middleNum].equals(myRecord[middleNum]) &&
@@ -550,7 +550,7 @@ public final class BatchAnalyser implements Iterator
                   found=false;
                   while(iter.hasNext())
                    {
-                     String[] record=(String[]) iter.next();
+                     String[] record=iter.next();
                      if (record[bottomNum].equals(myRecord[bottomNum]) &&
                          record[2]!=null && record[2].equals(myRecord[2]))
                       {
@@ -774,8 +774,8 @@ public final class BatchAnalyser implements Iterator
     {
       int i;
       StringBuffer sb=new StringBuffer();
-      String[] myRecord=(String[]) recordIterator.next();
-      byte[] myError=(byte[]) errorIterator.next();
+      String[] myRecord=recordIterator.next();
+      byte[] myError=errorIterator.next();
       for (i=startNum;i<sizeNum;i++)
        {
          if (myError[i]>100)
@@ -836,8 +836,7 @@ public final class BatchAnalyser implements Iterator
 
    public boolean hasNextElement()
     {
-      boolean result=recordIterator.hasNext();
-      return result;
+      return recordIterator.hasNext();
     }
 
    /**
@@ -884,9 +883,9 @@ public final class BatchAnalyser implements Iterator
          // "abc\r42" gives id "42". Without '\r', indexOf returns -1 and the whole value is used.
          l=value.indexOf('\r');
          String idstr=value.substring(l+1);
-         Class xyz=(Class) param.getBaseClass();
-         Persistent myObj=(Persistent) session.getObjectById(xyz,idstr);
-         paramTypes=new Class[] { xyz };
+         Class baseClass=param.getBaseClass();
+         Persistent myObj=(Persistent) session.getObjectById(baseClass,idstr);
+         paramTypes=new Class[] { baseClass };
          meth=targetClass.getMethod(param.getSetMethodName(),paramTypes);
          args[0]=myObj;
          meth.invoke(target,args);
@@ -910,7 +909,7 @@ public final class BatchAnalyser implements Iterator
    public void nextElement(Bottom tempBottom) throws Exception
     {
       String dataFiles="\r";
-      String[] myRecord=(String[]) recordIterator.next();
+      String[] myRecord=recordIterator.next();
       String value;
       TempMetaData param;
       int k,num,pendingCount;
@@ -924,7 +923,7 @@ public final class BatchAnalyser implements Iterator
       for (k=startNum;k<sizeNum;k++)
        {
          value=myRecord[k];
-         param=(TempMetaData) paramArray[k];
+         param=paramArray[k];
          if (param!=null)
           {
             num=param.getValueRowNumber();
@@ -972,7 +971,7 @@ public final class BatchAnalyser implements Iterator
    public void nextElement(Middle tempMiddle) throws Exception
     {
       String dataFiles="\r";
-      String[] myRecord=(String[]) recordIterator.next();
+      String[] myRecord=recordIterator.next();
       String value;
       TempMetaData param;
       int k,num,pendingCount;
@@ -986,7 +985,7 @@ public final class BatchAnalyser implements Iterator
       for (k=startNum;k<sizeNum;k++)
        {
          value=myRecord[k];
-         param=(TempMetaData) paramArray[k];
+         param=paramArray[k];
          if (param!=null)
           {
             num=param.getValueRowNumber();
@@ -1030,7 +1029,7 @@ public final class BatchAnalyser implements Iterator
    public void nextElement(Top tempTop)
     {
       String dataFiles="\r";
-      String[] myRecord=(String[]) recordIterator.next();
+      String[] myRecord=recordIterator.next();
       String value;
       TempMetaData param;
       int k,num,pendingCount;
@@ -1039,7 +1038,7 @@ public final class BatchAnalyser implements Iterator
       for (k=startNum;k<sizeNum;k++)
        {
          value=myRecord[k];
-         param=(TempMetaData) paramArray[k];
+         param=paramArray[k];
          if (param!=null)
           {
             num=param.getValueRowNumber();
@@ -1085,8 +1084,7 @@ public final class BatchAnalyser implements Iterator
 
    public boolean hasNextExportElement()
     {
-      boolean result=recordIterator.hasNext();
-      return result;
+      return recordIterator.hasNext();
     }
 
    /**
@@ -1096,8 +1094,8 @@ public final class BatchAnalyser implements Iterator
     {
       int i;
       StringBuffer sb=new StringBuffer();
-      String[] myRecord=(String[]) recordIterator.next();
-      byte[] myError=(byte[]) errorIterator.next();
+      String[] myRecord=recordIterator.next();
+      byte[] myError=errorIterator.next();
       boolean ef=false;
       for (i=startNum;i<sizeNum;i++)
        {
