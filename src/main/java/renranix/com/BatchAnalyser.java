@@ -17,6 +17,7 @@ import renranix.hibernate.PendingTask;
 import renranix.hibernate.Persistent;
 import renranix.hibernate.TempMetaData;
 import renranix.hibernate.Top;
+import renranix.hibernate.TypeName;
 import renranix.hibernate.VocabulName;
 
 /**
@@ -382,7 +383,7 @@ public final class BatchAnalyser implements Iterator
                       if (num>11)
                        {
                          int baseType=param.getBaseType();
-                         if (baseType==2)
+                         if (baseType==TypeName.NUMBER)
                           {
                             if (!Util.checkIntegerValue(lex))
                              {
@@ -390,7 +391,7 @@ public final class BatchAnalyser implements Iterator
                                isError=true;
                              }
                           }
-                         else if (baseType==3)
+                         else if (baseType==TypeName.FLOAT)
                           {
                             if (!Util.checkFloatValue(lex))
                              {
@@ -398,7 +399,7 @@ public final class BatchAnalyser implements Iterator
                                isError=true;
                              }
                           }
-                         else if (baseType==7)
+                         else if (baseType==TypeName.BOOLEAN)
                           {
                             if (!Util.checkBooleanValue(lex))
                              {
@@ -406,7 +407,7 @@ public final class BatchAnalyser implements Iterator
                                isError=true;
                              }
                           }
-                         else if (baseType==6)
+                         else if (baseType==TypeName.DATETIME)
                           {
                             if (!Util.checkDateTimeValue(lex,2))
                              {
@@ -414,7 +415,7 @@ public final class BatchAnalyser implements Iterator
                                isError=true;
                              }
                           }
-                         else if (baseType==4)
+                         else if (baseType==TypeName.TABLE)
                           {
                             Long sid=session.checkObjectByName(param.getBaseClass(),lex);
                             if (sid==null)
@@ -855,14 +856,14 @@ public final class BatchAnalyser implements Iterator
       int l,baseType;
       Method meth;
       baseType=param.getBaseType();
-      if (baseType==1)
+      if (baseType==TypeName.STRING)
        {
          paramTypes=new Class[] { String.class };
          meth=targetClass.getMethod(param.getSetMethodName(),paramTypes);
          args[0]=value;
          meth.invoke(target,args);
        }
-      else if (baseType==2)
+      else if (baseType==TypeName.NUMBER)
        {
          ivalue=Util.getInteger(value);
          paramTypes=new Class[] { Integer.class };
@@ -870,7 +871,7 @@ public final class BatchAnalyser implements Iterator
          args[0]=ivalue;
          meth.invoke(target,args);
        }
-      else if (baseType==3)
+      else if (baseType==TypeName.FLOAT)
        {
          fvalue=Util.getFloat(value);
          paramTypes=new Class[] { Double.class };
@@ -878,7 +879,7 @@ public final class BatchAnalyser implements Iterator
          args[0]=fvalue;
          meth.invoke(target,args);
        }
-      else if (baseType==4)
+      else if (baseType==TypeName.TABLE)
        {
          // "abc\r42" gives id "42". Without '\r', indexOf returns -1 and the whole value is used.
          l=value.indexOf('\r');
@@ -890,7 +891,7 @@ public final class BatchAnalyser implements Iterator
          args[0]=myObj;
          meth.invoke(target,args);
        }
-      else if (baseType==6)
+      else if (baseType==TypeName.DATETIME)
        {
          Date dvalue=Util.getDateTimeValue(value,2);
          paramTypes=new Class[] { Date.class };

@@ -518,7 +518,7 @@ public final class VocabulName
 				int x = Integer.parseInt(key.substring(3, 5));
 				if((x>0) && (x<=getIdentificyCount()))
 				{
-					res = 4;
+					res = TypeName.TABLE;
 				}
 			}
 			catch (Exception notUsed)
@@ -533,7 +533,7 @@ public final class VocabulName
 				int x = Integer.parseInt(key.substring(2, 4));
 				if((x>0) && (x<=getVocabularyCount()))
 				{
-					res = 4;
+					res = TypeName.TABLE;
 				}
 			}
 			catch (Exception notUsed)
@@ -548,7 +548,7 @@ public final class VocabulName
 				int x = Integer.parseInt(key.substring(2, 4));
 				if((x>0) && (x<=getStringCount()))
 				{
-					res = 1;
+					res = TypeName.STRING;
 				}
 			}
 			catch (Exception notUsed)
@@ -563,7 +563,7 @@ public final class VocabulName
 				int x = Integer.parseInt(key.substring(2, 4));
 				if((x>0) && (x<=getIntegerCount()))
 				{
-					res = 2;
+					res = TypeName.NUMBER;
 				}
 			}
 			catch (Exception notUsed)
@@ -578,7 +578,7 @@ public final class VocabulName
 				int x = Integer.parseInt(key.substring(2, 4));
 				if((x>0) && (x<=getFloatCount()))
 				{
-					res = 3;
+					res = TypeName.FLOAT;
 				}
 			}
 			catch (Exception notUsed)
@@ -593,7 +593,7 @@ public final class VocabulName
 				int x = Integer.parseInt(key.substring(2, 4));
 				if((x>0) && (x<=getDateCount()))
 				{
-					res = 6;
+					res = TypeName.DATETIME;
 				}
 			}
 			catch (Exception notUsed)
