@@ -592,12 +592,12 @@ public final class MetadataManager implements Comparator {
    * the hierarchy.
    */
   public static String getClassFieldPrompter( Class cl, String selName ) {
-    StringBuffer xyz = new StringBuffer();
+    StringBuffer prompter = new StringBuffer();
     Field[] fs = cl.getDeclaredFields();
-    appendFields(xyz,fs,selName);
+    appendFields(prompter,fs,selName);
     fs = cl.getSuperclass().getDeclaredFields();
-    appendFields(xyz,fs,selName);
-    return xyz.toString();
+    appendFields(prompter,fs,selName);
+    return prompter.toString();
   }
 
   /**
@@ -643,7 +643,7 @@ public final class MetadataManager implements Comparator {
    * the aliquot map are skipped and leave no empty field.
    */
   public String getBottomParameterHeader(List params) {
-    StringBuffer xyz = new StringBuffer();
+    StringBuffer header = new StringBuffer();
     Iterator iter = params.iterator();
     boolean flag = true;
     MetaData param;String key;TempMetaData metadata;
@@ -655,15 +655,15 @@ public final class MetadataManager implements Comparator {
         if( flag )
           flag = false;
         else
-          xyz.append('\t');
-        xyz.append( VocabulName.getBottomPrefix() ).append( metadata.getUploadName() );
+          header.append('\t');
+        header.append( VocabulName.getBottomPrefix() ).append( metadata.getUploadName() );
       }
     }
-    return xyz.toString();
+    return header.toString();
   }
 
   public String getMiddleParameterHeader(List params) {
-    StringBuffer xyz = new StringBuffer();
+    StringBuffer header = new StringBuffer();
     Iterator iter = params.iterator();
     boolean flag = true;
     MetaData param;String key;TempMetaData metadata;
@@ -675,15 +675,15 @@ public final class MetadataManager implements Comparator {
         if( flag )
           flag = false;
         else
-          xyz.append('\t');
-        xyz.append( VocabulName.getMiddlePrefix() ).append( metadata.getUploadName() );
+          header.append('\t');
+        header.append( VocabulName.getMiddlePrefix() ).append( metadata.getUploadName() );
       }
     }
-    return xyz.toString();
+    return header.toString();
   }
 
   public String getTopParameterHeader(List params) {
-    StringBuffer xyz = new StringBuffer();
+    StringBuffer header = new StringBuffer();
     Iterator iter = params.iterator();
     boolean flag = true;
     MetaData param;String key;TempMetaData metadata;
@@ -695,11 +695,11 @@ public final class MetadataManager implements Comparator {
         if( flag )
           flag = false;
         else
-          xyz.append('\t');
-        xyz.append( VocabulName.getTopPrefix() ).append( metadata.getUploadName() );
+          header.append('\t');
+        header.append( VocabulName.getTopPrefix() ).append( metadata.getUploadName() );
       }
     }
-    return xyz.toString();
+    return header.toString();
   }
 
   /**

@@ -330,8 +330,8 @@ public final class Bottom extends Persistent {
 	public Object getValue(String fieldName) {
 		Object value = null;
 		try {
-			Field xyz = Bottom.class.getDeclaredField(fieldName);			
-			value = xyz.get(this);
+			Field field = Bottom.class.getDeclaredField(fieldName);			
+			value = field.get(this);
 		} catch (NoSuchFieldException ex) {
 			Util.writeLog("---NoSuchFieldEx=", ex.getMessage(), "");
 		} catch (IllegalAccessException ex) {
@@ -356,12 +356,12 @@ public final class Bottom extends Persistent {
 		int k = VocabulName.getStringFirst();
 		for (int i = 1; i <= VocabulName.getStringCount(); i++) {
 			k++;
-			int z = indexArray[k];
-			if (z > 0) {
+			int col = indexArray[k];
+			if (col > 0) {
 				fieldName = VocabulName.getFieldNameST(i);
 				try {
-					Field xyz = Bottom.class.getDeclaredField(fieldName);
-					valueArray[z - 1] = (String)xyz.get(this);				
+					Field field = Bottom.class.getDeclaredField(fieldName);
+					valueArray[col - 1] = (String)field.get(this);				
 				} catch (NoSuchFieldException ex) {
 					Util.writeLog("---NoSuchFieldEx=", ex.getMessage(), "");
 				} catch (IllegalAccessException ex) {
@@ -372,13 +372,13 @@ public final class Bottom extends Persistent {
 		k = VocabulName.getIntegerFirst();		
 		for (int i = 1; i <= VocabulName.getIntegerCount(); i++) {
 			k++;
-			int z = indexArray[k];
-			if (z > 0) {
+			int col = indexArray[k];
+			if (col > 0) {
 				fieldName = VocabulName.getFieldNameIT(i);
 				try {
-					Field xyz = Bottom.class.getDeclaredField(fieldName);
-					Integer val = (Integer)xyz.get(this);
-					valueArray[z - 1] = (val != null) ? val.toString() : "&nbsp;";
+					Field field = Bottom.class.getDeclaredField(fieldName);
+					Integer val = (Integer)field.get(this);
+					valueArray[col - 1] = (val != null) ? val.toString() : "&nbsp;";
 				} catch (NoSuchFieldException ex) {
 					Util.writeLog("---NoSuchFieldEx=", ex.getMessage(), "");
 				} catch (IllegalAccessException ex) {
@@ -389,13 +389,13 @@ public final class Bottom extends Persistent {
 		k = VocabulName.getFloatFirst();		
 		for (int i = 1; i <= VocabulName.getFloatCount(); i++) {
 			k++;
-			int z = indexArray[k];
-			if (z > 0) {
+			int col = indexArray[k];
+			if (col > 0) {
 				fieldName = VocabulName.getFieldNameFT(i);
 				try {
-					Field xyz = Bottom.class.getDeclaredField(fieldName);
-					Double val = (Double)xyz.get(this);
-					valueArray[z - 1] = (val != null) ? val.toString() : "&nbsp;";
+					Field field = Bottom.class.getDeclaredField(fieldName);
+					Double val = (Double)field.get(this);
+					valueArray[col - 1] = (val != null) ? val.toString() : "&nbsp;";
 				} catch (NoSuchFieldException ex) {
 					Util.writeLog("---NoSuchFieldEx=", ex.getMessage(), "");
 				} catch (IllegalAccessException ex) {
@@ -406,12 +406,12 @@ public final class Bottom extends Persistent {
 		k = VocabulName.getDateFirst();
 		for (int i = 1; i <= VocabulName.getDateCount(); i++) {
 			k++;
-			int z = indexArray[k];
-			if (z > 0) {
+			int col = indexArray[k];
+			if (col > 0) {
 				fieldName = VocabulName.getFieldNameDT(i);
 				try {
-					Field xyz = Bottom.class.getDeclaredField(fieldName);
-					valueArray[z - 1] = Util.getDateString((Date)xyz.get(this), 2);
+					Field field = Bottom.class.getDeclaredField(fieldName);
+					valueArray[col - 1] = Util.getDateString((Date)field.get(this), 2);
 				} catch (NoSuchFieldException ex) {
 					Util.writeLog("---NoSuchFieldEx=", ex.getMessage(), "");
 				} catch (IllegalAccessException ex) {
@@ -422,14 +422,14 @@ public final class Bottom extends Persistent {
 		k = VocabulName.getVocabularyFirst();
 		for (int i = 1; i <= VocabulName.getVocabularyCount(); i++) {
 			k++;
-			int z = indexArray[k];
-			if (z > 0) {
+			int col = indexArray[k];
+			if (col > 0) {
 				fieldName = VocabulName.getFieldNameVT(i);
 				try {
-					Field xyz = Bottom.class.getDeclaredField(fieldName);
-					Persistent zyx = (Persistent)xyz.get(this);
-					if (zyx != null)
-						valueArray[z - 1] = zyx.getVisibleName();
+					Field field = Bottom.class.getDeclaredField(fieldName);
+					Persistent persistent = (Persistent)field.get(this);
+					if (persistent != null)
+						valueArray[col - 1] = persistent.getVisibleName();
 				} catch (NoSuchFieldException ex) {
 					Util.writeLog("---NoSuchFieldEx=", ex.getMessage(), "");
 				} catch (IllegalAccessException ex) {
@@ -453,12 +453,12 @@ public final class Bottom extends Persistent {
 		int k = VocabulName.getStringFirst();
 		for (int i = 1; i <= VocabulName.getStringCount(); i++) {
 			k++;
-			int z = indexArray[k];
-			if (z > 0) {
+			int col = indexArray[k];
+			if (col > 0) {
 				fieldName = VocabulName.getFieldNameST(i);
 				try {
-					Field xyz = Bottom.class.getDeclaredField(fieldName);
-					valueArray[z - 1] = (String)xyz.get(this);				
+					Field field = Bottom.class.getDeclaredField(fieldName);
+					valueArray[col - 1] = (String)field.get(this);				
 				} catch (NoSuchFieldException ex) {
 					Util.writeLog("---NoSuchFieldEx=", ex.getMessage(), "");
 				} catch (IllegalAccessException ex) {
@@ -469,13 +469,13 @@ public final class Bottom extends Persistent {
 		k = VocabulName.getIntegerFirst();		
 		for (int i = 1; i <= VocabulName.getIntegerCount(); i++) {
 			k++;
-			int z = indexArray[k];
-			if (z > 0) {
+			int col = indexArray[k];
+			if (col > 0) {
 				fieldName = VocabulName.getFieldNameIT(i);
 				try {
-					Field xyz = Bottom.class.getDeclaredField(fieldName);
-					Integer val = (Integer)xyz.get(this);
-					valueArray[z - 1] = (val != null) ? val.toString() : "";
+					Field field = Bottom.class.getDeclaredField(fieldName);
+					Integer val = (Integer)field.get(this);
+					valueArray[col - 1] = (val != null) ? val.toString() : "";
 				} catch (NoSuchFieldException ex) {
 					Util.writeLog("---NoSuchFieldEx=", ex.getMessage(), "");
 				} catch (IllegalAccessException ex) {
@@ -486,13 +486,13 @@ public final class Bottom extends Persistent {
 		k = VocabulName.getFloatFirst();		
 		for (int i = 1; i <= VocabulName.getFloatCount(); i++) {
 			k++;
-			int z = indexArray[k];
-			if (z > 0) {
+			int col = indexArray[k];
+			if (col > 0) {
 				fieldName = VocabulName.getFieldNameFT(i);
 				try {
-					Field xyz = Bottom.class.getDeclaredField(fieldName);
-					Double val = (Double)xyz.get(this);
-					valueArray[z - 1] = (val != null) ? val.toString() : "";
+					Field field = Bottom.class.getDeclaredField(fieldName);
+					Double val = (Double)field.get(this);
+					valueArray[col - 1] = (val != null) ? val.toString() : "";
 				} catch (NoSuchFieldException ex) {
 					Util.writeLog("---NoSuchFieldEx=", ex.getMessage(), "");
 				} catch (IllegalAccessException ex) {
@@ -503,12 +503,12 @@ public final class Bottom extends Persistent {
 		k = VocabulName.getDateFirst();
 		for (int i = 1; i <= VocabulName.getDateCount(); i++) {
 			k++;
-			int z = indexArray[k];
-			if (z > 0) {
+			int col = indexArray[k];
+			if (col > 0) {
 				fieldName = VocabulName.getFieldNameDT(i);
 				try {
-					Field xyz = Bottom.class.getDeclaredField(fieldName);
-					valueArray[z - 1] = Util.getDateStringForExport((Date)xyz.get(this), 2);
+					Field field = Bottom.class.getDeclaredField(fieldName);
+					valueArray[col - 1] = Util.getDateStringForExport((Date)field.get(this), 2);
 				} catch (NoSuchFieldException ex) {
 					Util.writeLog("---NoSuchFieldEx=", ex.getMessage(), "");
 				} catch (IllegalAccessException ex) {
@@ -519,14 +519,14 @@ public final class Bottom extends Persistent {
 		k = VocabulName.getVocabularyFirst();
 		for (int i = 1; i <= VocabulName.getVocabularyCount(); i++) {
 			k++;
-			int z = indexArray[k];
-			if (z > 0) {
+			int col = indexArray[k];
+			if (col > 0) {
 				fieldName = VocabulName.getFieldNameVT(i);
 				try {
-					Field xyz = Bottom.class.getDeclaredField(fieldName);
-					Persistent zyx = (Persistent)xyz.get(this);
-					if (zyx != null)
-						valueArray[z - 1] = zyx.getVisibleName();
+					Field field = Bottom.class.getDeclaredField(fieldName);
+					Persistent persistent = (Persistent)field.get(this);
+					if (persistent != null)
+						valueArray[col - 1] = persistent.getVisibleName();
 				} catch (NoSuchFieldException ex) {
 					Util.writeLog("---NoSuchFieldEx=", ex.getMessage(), "");
 				} catch (IllegalAccessException ex) {
@@ -543,9 +543,9 @@ public final class Bottom extends Persistent {
 			for (int i = 1; i <= VocabulName.getStringCount(); i++) {
 				String fieldName = VocabulName.getFieldNameST(i);
 				if (mdm.hasBottomField(fieldName)) {
-					Field xyz = Bottom.class.getDeclaredField(fieldName);
-					String firstS = (String)xyz.get(this);
-					String secondS = (String)xyz.get(otherBottom);
+					Field field = Bottom.class.getDeclaredField(fieldName);
+					String firstS = (String)field.get(this);
+					String secondS = (String)field.get(otherBottom);
 					if (firstS == null) {
 						if (secondS != null)
 							batchBools[VocabulName.getStringFirst() + i] = false;
@@ -557,9 +557,9 @@ public final class Bottom extends Persistent {
 			for (int i = 1; i <= VocabulName.getIntegerCount(); i++) {
 				String fieldName = VocabulName.getFieldNameIT(i);
 				if (mdm.hasBottomField(fieldName)) {
-					Field xyz = Bottom.class.getDeclaredField(fieldName);
-					Integer firstS = (Integer)xyz.get(this);
-					Integer secondS = (Integer)xyz.get(otherBottom);
+					Field field = Bottom.class.getDeclaredField(fieldName);
+					Integer firstS = (Integer)field.get(this);
+					Integer secondS = (Integer)field.get(otherBottom);
 					if (firstS == null) {
 						if (secondS != null)
 							batchBools[VocabulName.getIntegerFirst() + i] = false;
@@ -571,9 +571,9 @@ public final class Bottom extends Persistent {
 			for (int i = 1; i <= VocabulName.getFloatCount(); i++) {
 				String fieldName = VocabulName.getFieldNameFT(i);
 				if (mdm.hasBottomField(fieldName)) {
-					Field xyz = Bottom.class.getDeclaredField(fieldName);
-					Double firstS = (Double)xyz.get(this);
-					Double secondS = (Double)xyz.get(otherBottom);
+					Field field = Bottom.class.getDeclaredField(fieldName);
+					Double firstS = (Double)field.get(this);
+					Double secondS = (Double)field.get(otherBottom);
 					if (firstS == null) {
 						if (secondS != null)
 							batchBools[VocabulName.getFloatFirst() + i] = false;
@@ -585,9 +585,9 @@ public final class Bottom extends Persistent {
 			for (int i = 1; i <= VocabulName.getDateCount(); i++) {
 				String fieldName = VocabulName.getFieldNameDT(i);
 				if (mdm.hasBottomField(fieldName)) {
-					Field xyz = Bottom.class.getDeclaredField(fieldName);
-					Date firstS = (Date)xyz.get(this);
-					Date secondS = (Date)xyz.get(otherBottom);
+					Field field = Bottom.class.getDeclaredField(fieldName);
+					Date firstS = (Date)field.get(this);
+					Date secondS = (Date)field.get(otherBottom);
 					if (firstS == null) {
 						if (secondS != null)
 							batchBools[VocabulName.getDateFirst() + i] = false;
@@ -599,9 +599,9 @@ public final class Bottom extends Persistent {
 			for (int i = 1; i <= VocabulName.getVocabularyCount(); i++) {
 				String fieldName = VocabulName.getFieldNameVT(i);
 				if (mdm.hasBottomField(fieldName)) {
-					Field xyz = Bottom.class.getDeclaredField(fieldName);
+					Field field = Bottom.class.getDeclaredField(fieldName);
 					Long vtId = null;
-					Persistent tmpObj = (Persistent)xyz.get(otherBottom);
+					Persistent tmpObj = (Persistent)field.get(otherBottom);
 					if (tmpObj != null)
 						vtId = tmpObj.getId();
 					if (vtId == null) {

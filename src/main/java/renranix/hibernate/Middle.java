@@ -319,10 +319,10 @@ public final class Middle extends Persistent {
     public Object getValue(String fieldName) {
         Object value = null;
         try {
-            Field xyz = Middle.class.getDeclaredField(fieldName);
+            Field field = Middle.class.getDeclaredField(fieldName);
             // Private fields are readable here without setAccessible because the calling class is
             // Middle itself.
-            value = xyz.get(this);
+            value = field.get(this);
         } catch (NoSuchFieldException ex) {
             Util.writeLog("---NoSuchFieldEx=", ex.getMessage(), "");
         } catch (IllegalAccessException ex) {
@@ -345,25 +345,25 @@ public final class Middle extends Persistent {
         if (indexArray[10] > 0  ) valueArray[indexArray[10]-1] = parent.getVisibleName();
 
         String fieldName;
-        Field xyz;
+        Field field;
         int k = VocabulName.getStringFirst();
         for (int i=1; i<=VocabulName.getStringCount(); i++) {
             k++;
             // Because k is bumped before use, field i of this group is read from indexArray[first
             // + i]; with first 20 the first string field sits at index 21. The same offsets index
             // batchBools in compareWith.
-            int z = (int)indexArray[k];
+            int col = indexArray[k];
             // A positive entry is a 1-based column in valueArray; zero or negative hides the
-            // field. Since indexArray holds bytes, no column above 127 can be addressed, and z
+            // field. Since indexArray holds bytes, no column above 127 can be addressed, and col
             // must not exceed the length of the array from super.getValueArray.
-            if (z > 0) {
+            if (col > 0) {
                 fieldName = VocabulName.getFieldNameST(i);
                 try {
                     // A name from VocabulName with no field declared in Middle is only printed,
                     // leaving that column as the superclass filled it; a field of another type
                     // fails the cast with an uncaught ClassCastException.
-                    xyz = Middle.class.getDeclaredField(fieldName);
-                    valueArray[z-1] = (String)xyz.get(this);
+                    field = Middle.class.getDeclaredField(fieldName);
+                    valueArray[col-1] = (String)field.get(this);
                 } catch (NoSuchFieldException ex) {
                     System.out.println("---NoSuchFieldEx=" + ex.getMessage());
                 } catch (IllegalAccessException ex) {
@@ -375,16 +375,16 @@ public final class Middle extends Persistent {
         k = VocabulName.getIntegerFirst();
         for (int i=1; i<=VocabulName.getIntegerCount(); i++) {
             k++;
-            int z = (int)indexArray[k];
-            if (z > 0) {
+            int col = indexArray[k];
+            if (col > 0) {
                 fieldName = VocabulName.getFieldNameIT(i);
                 try {
-                    xyz = Middle.class.getDeclaredField(fieldName);
-                    Integer val = (Integer)xyz.get(this);
+                    field = Middle.class.getDeclaredField(fieldName);
+                    Integer val = (Integer)field.get(this);
                     // Null numbers render as the HTML non-breaking space, while a null string
                     // stays null and a null vocabulary entry keeps whatever the array already
                     // held.
-                    valueArray[z-1] = (val != null) ? val.toString() : "&nbsp;";
+                    valueArray[col-1] = (val != null) ? val.toString() : "&nbsp;";
                 } catch (NoSuchFieldException ex) {
                     System.out.println("---NoSuchFieldEx=" + ex.getMessage());
                 } catch (IllegalAccessException ex) {
@@ -396,13 +396,13 @@ public final class Middle extends Persistent {
         k = VocabulName.getFloatFirst();
         for (int i=1; i<=VocabulName.getFloatCount(); i++) {
             k++;
-            int z = (int)indexArray[k];
-            if (z > 0) {
+            int col = indexArray[k];
+            if (col > 0) {
                 fieldName = VocabulName.getFieldNameFT(i);
                 try {
-                    xyz = Middle.class.getDeclaredField(fieldName);
-                    Double val = (Double)xyz.get(this);
-                    valueArray[z-1] = (val != null) ? val.toString() : "&nbsp;";
+                    field = Middle.class.getDeclaredField(fieldName);
+                    Double val = (Double)field.get(this);
+                    valueArray[col-1] = (val != null) ? val.toString() : "&nbsp;";
                 } catch (NoSuchFieldException ex) {
                     System.out.println("---NoSuchFieldEx=" + ex.getMessage());
                 } catch (IllegalAccessException ex) {
@@ -414,12 +414,12 @@ public final class Middle extends Persistent {
         k = VocabulName.getDateFirst();
         for (int i=1; i<=VocabulName.getDateCount(); i++) {
             k++;
-            int z = (int)indexArray[k];
-            if (z > 0) {
+            int col = indexArray[k];
+            if (col > 0) {
                 fieldName =  VocabulName.getFieldNameDT(i);
                 try {
-                    xyz = Middle.class.getDeclaredField(fieldName);
-                    valueArray[z-1] = Util.getDateString((java.util.Date)xyz.get(this), 2);
+                    field = Middle.class.getDeclaredField(fieldName);
+                    valueArray[col-1] = Util.getDateString((Date)field.get(this), 2);
                 } catch (NoSuchFieldException ex) {
                     System.out.println("---NoSuchFieldEx=" + ex.getMessage());
                 } catch (IllegalAccessException ex) {
@@ -431,13 +431,13 @@ public final class Middle extends Persistent {
         k = VocabulName.getVocabularyFirst();
         for (int i=1; i<=VocabulName.getVocabularyCount(); i++) {
             k++;
-            int z = (int)indexArray[k];
-            if (z > 0) {
+            int col = indexArray[k];
+            if (col > 0) {
                 fieldName = VocabulName.getFieldNameVT(i);
                 try {
-                    xyz = Middle.class.getDeclaredField(fieldName);
-                    Persistent zyx = (Persistent)xyz.get(this);
-                    if (zyx != null) valueArray[z-1] = zyx.getVisibleName();
+                    field = Middle.class.getDeclaredField(fieldName);
+                    Persistent persistent = (Persistent)field.get(this);
+                    if (persistent != null) valueArray[col-1] = persistent.getVisibleName();
                 } catch (NoSuchFieldException ex) {
                     System.out.println("---NoSuchFieldEx=" + ex.getMessage());
                 } catch (IllegalAccessException ex) {
@@ -466,16 +466,16 @@ public final class Middle extends Persistent {
         }
 
         String fieldName;
-        Field xyz;
+        Field field;
         int k = VocabulName.getStringFirst();
         for (int i = 1; i <= VocabulName.getStringCount(); i++) {
             k++;
-            int z = (int) indexArray[k];
-            if (z > 0) {
+            int col = indexArray[k];
+            if (col > 0) {
                 fieldName = VocabulName.getFieldNameST(i);
                 try {
-                    xyz = Middle.class.getDeclaredField(fieldName);
-                    valueArray[z - 1] = (String) xyz.get(this);
+                    field = Middle.class.getDeclaredField(fieldName);
+                    valueArray[col - 1] = (String) field.get(this);
                 } catch (NoSuchFieldException ex) {
                     System.out.println("---NoSuchFieldEx=" + ex.getMessage());
                 } catch (IllegalAccessException ex) {
@@ -487,13 +487,13 @@ public final class Middle extends Persistent {
         k = VocabulName.getIntegerFirst();
         for (int i = 1; i <= VocabulName.getIntegerCount(); i++) {
             k++;
-            int z = (int) indexArray[k];
-            if (z > 0) {
+            int col = indexArray[k];
+            if (col > 0) {
                 fieldName = VocabulName.getFieldNameIT(i);
                 try {
-                    xyz = Middle.class.getDeclaredField(fieldName);
-                    Integer val = (Integer) xyz.get(this);
-                    valueArray[z - 1] = (val != null) ? val.toString() : "";
+                    field = Middle.class.getDeclaredField(fieldName);
+                    Integer val = (Integer) field.get(this);
+                    valueArray[col - 1] = (val != null) ? val.toString() : "";
                 } catch (NoSuchFieldException ex) {
                     System.out.println("---NoSuchFieldEx=" + ex.getMessage());
                 } catch (IllegalAccessException ex) {
@@ -505,13 +505,13 @@ public final class Middle extends Persistent {
         k = VocabulName.getFloatFirst();
         for (int i = 1; i <= VocabulName.getFloatCount(); i++) {
             k++;
-            int z = (int) indexArray[k];
-            if (z > 0) {
+            int col = indexArray[k];
+            if (col > 0) {
                 fieldName = VocabulName.getFieldNameFT(i);
                 try {
-                    xyz = Middle.class.getDeclaredField(fieldName);
-                    Double val = (Double) xyz.get(this);
-                    valueArray[z - 1] = (val != null) ? val.toString() : "";
+                    field = Middle.class.getDeclaredField(fieldName);
+                    Double val = (Double) field.get(this);
+                    valueArray[col - 1] = (val != null) ? val.toString() : "";
                 } catch (NoSuchFieldException ex) {
                     System.out.println("---NoSuchFieldEx=" + ex.getMessage());
                 } catch (IllegalAccessException ex) {
@@ -523,12 +523,12 @@ public final class Middle extends Persistent {
         k = VocabulName.getDateFirst();
         for (int i = 1; i <= VocabulName.getDateCount(); i++) {
             k++;
-            int z = (int) indexArray[k];
-            if (z > 0) {
+            int col = indexArray[k];
+            if (col > 0) {
                 fieldName = VocabulName.getFieldNameDT(i);
                 try {
-                    xyz = Middle.class.getDeclaredField(fieldName);
-                    valueArray[z - 1] = Util.getDateStringForExport((java.util.Date) xyz.get(this), 2);
+                    field = Middle.class.getDeclaredField(fieldName);
+                    valueArray[col - 1] = Util.getDateStringForExport((Date) field.get(this), 2);
                 } catch (NoSuchFieldException ex) {
                     System.out.println("---NoSuchFieldEx=" + ex.getMessage());
                 } catch (IllegalAccessException ex) {
@@ -540,14 +540,14 @@ public final class Middle extends Persistent {
         k = VocabulName.getVocabularyFirst();
         for (int i = 1; i <= VocabulName.getVocabularyCount(); i++) {
             k++;
-            int z = (int) indexArray[k];
-            if (z > 0) {
+            int col = indexArray[k];
+            if (col > 0) {
                 fieldName = VocabulName.getFieldNameVT(i);
                 try {
-                    xyz = Middle.class.getDeclaredField(fieldName);
-                    Persistent zyx = (Persistent) xyz.get(this);
-                    if (zyx != null) {
-                        valueArray[z - 1] = zyx.getVisibleName();
+                    field = Middle.class.getDeclaredField(fieldName);
+                    Persistent persistent = (Persistent) field.get(this);
+                    if (persistent != null) {
+                        valueArray[col - 1] = persistent.getVisibleName();
                     }
                 } catch (NoSuchFieldException ex) {
                     System.out.println("---NoSuchFieldEx=" + ex.getMessage());
@@ -570,14 +570,14 @@ public final class Middle extends Persistent {
         // One try covers all groups, so the first missing field stops the comparison and leaves
         // the flags of all later fields as they were.
         try {
-            Field xyz;
+            Field field;
             String fieldName, firstS, secondS;
             for (int i=1; i<=VocabulName.getStringCount(); i++) {
                   fieldName = VocabulName.getFieldNameST(i);
                 if (mdm.hasMiddleField(fieldName)) {
-                    xyz = Middle.class.getDeclaredField(fieldName);
-                    firstS = (String)xyz.get(this);
-                    secondS = (String)xyz.get(otherMiddle);
+                    field = Middle.class.getDeclaredField(fieldName);
+                    firstS = (String)field.get(this);
+                    secondS = (String)field.get(otherMiddle);
                     if (firstS == null) {
                         if (secondS != null) batchBools[VocabulName.getStringFirst()+i] = false;
                     } else {
@@ -592,9 +592,9 @@ public final class Middle extends Persistent {
             for (int i=1; i<=VocabulName.getIntegerCount(); i++) {
                 fieldName = VocabulName.getFieldNameIT(i);
                 if (mdm.hasMiddleField(fieldName)) {
-                    xyz = Middle.class.getDeclaredField(fieldName);
-                    firstI = (Integer)xyz.get(this);
-                    secondI = (Integer)xyz.get(otherMiddle);
+                    field = Middle.class.getDeclaredField(fieldName);
+                    firstI = (Integer)field.get(this);
+                    secondI = (Integer)field.get(otherMiddle);
                     if (firstI == null) {
                         if (secondI != null) batchBools[VocabulName.getIntegerFirst()+i] = false;
                     } else {
@@ -605,9 +605,9 @@ public final class Middle extends Persistent {
             for (int i=1; i<=VocabulName.getFloatCount(); i++) {
                 fieldName = VocabulName.getFieldNameFT(i);
                 if (mdm.hasMiddleField(fieldName)) {
-                    xyz = Middle.class.getDeclaredField(fieldName);
-                    firstD = (Double)xyz.get(this);
-                    secondD = (Double)xyz.get(otherMiddle);
+                    field = Middle.class.getDeclaredField(fieldName);
+                    firstD = (Double)field.get(this);
+                    secondD = (Double)field.get(otherMiddle);
                     if (firstD == null) {
                         if (secondD != null) batchBools[VocabulName.getFloatFirst()+i] = false;
                     } else {
@@ -618,9 +618,9 @@ public final class Middle extends Persistent {
             for (int i=1; i<=VocabulName.getDateCount(); i++) {
                 fieldName = VocabulName.getFieldNameDT(i);
                 if (mdm.hasMiddleField(fieldName)) {
-                    xyz = Middle.class.getDeclaredField(fieldName);
-                    firstT = (Date)xyz.get(this);
-                    secondT = (Date)xyz.get(otherMiddle);
+                    field = Middle.class.getDeclaredField(fieldName);
+                    firstT = (Date)field.get(this);
+                    secondT = (Date)field.get(otherMiddle);
                     if (firstT == null) {
                         if (secondT != null) batchBools[VocabulName.getDateFirst()+i] = false;
                     } else {
@@ -633,12 +633,12 @@ public final class Middle extends Persistent {
             for (int i=1; i<=VocabulName.getVocabularyCount(); i++) {
                 fieldName = VocabulName.getFieldNameVT(i);
                 if (mdm.hasMiddleField(fieldName)) {
-                    xyz = Middle.class.getDeclaredField(fieldName);
+                    field = Middle.class.getDeclaredField(fieldName);
                     // Vocabulary entries are compared by id, and against vtIds[i] rather than this
                     // object's own field; vtIds is read from index 1, so it needs
                     // getVocabularyCount()+1 entries.
                     Long vtId = null;
-                    Persistent tmpObj = (Persistent)xyz.get(otherMiddle);
+                    Persistent tmpObj = (Persistent)field.get(otherMiddle);
                     if (tmpObj != null) vtId = tmpObj.getId();
                     if ( vtId == null) {
                         if (vtIds[i] != null) batchBools[VocabulName.getVocabularyFirst()+i] = false;

@@ -273,7 +273,7 @@ public final class Top extends Persistent {
     public Object getValue (String fieldName) {
         Object value = null;
         try {
-            java.lang.reflect.Field field = Top.class.getDeclaredField (fieldName);
+            Field field = Top.class.getDeclaredField (fieldName);
             value = field.get(this);
         } 
         catch (NoSuchFieldException ex) { Util.writeLog ("---NoSuchFieldEx=",ex.getMessage(),""); } 
