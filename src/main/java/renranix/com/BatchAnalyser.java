@@ -144,7 +144,7 @@ public final class BatchAnalyser implements Iterator
    /**
     * Discards the rest of the current line, stopping at a line break, end of file or a zero byte.
     */
-   private void flashLine() throws IOException
+   private void flushLine() throws IOException
     {
       int b=1;
       while (b>0 && (b!=13 && b!=10))
@@ -435,7 +435,7 @@ public final class BatchAnalyser implements Iterator
             // error 6 and the rest of the line is discarded.
             if (!eol)
              {
-               flashLine();
+               flushLine();
                myError[sizeNum]=6;
                isError=true;
              }

@@ -88,55 +88,55 @@ public final class VocabulName
 		return identificyCount;
 	}
 
-	public static String getIdentificyName(int inpDate)
+	public static String getIdentificyName(int num)
 	{
 		// Index 0 hits the empty row and throws ArrayIndexOutOfBoundsException.
-		return identificyName[inpDate][0];
+		return identificyName[num][0];
 	}
 
-	public static String getIdentificyFieldName(int inpDate)
+	public static String getIdentificyFieldName(int num)
 	{
-		return identificyName[inpDate][1];
+		return identificyName[num][1];
 	}
 
-	public static String getFieldNameIVT(int inpDate)
+	public static String getFieldNameIVT(int num)
 	{
 		// DecimalFormat treats the letters as a literal prefix and "00" as at least two digits: 3
 		// gives "ivt03", 12 gives "ivt12", 123 gives "ivt123". Digits follow the default locale's
 		// number symbols. The other name builders below work the same way.
 		DecimalFormat snf = (DecimalFormat)NumberFormat.getNumberInstance();
 		snf.applyPattern("ivt00");
-		return snf.format(inpDate);
+		return snf.format(num);
 	}
 
-	public static String getIdentificyClassName(int inpDate)
+	public static String getIdentificyClassName(int num)
 	{
 		DecimalFormat snf = (DecimalFormat)NumberFormat.getNumberInstance();
 		snf.applyPattern("IVT00");
-		return "renranix.hibernate." + snf.format(inpDate);
+		return "renranix.hibernate." + snf.format(num);
 	}
 
-	public static Class getIdentificyClass(int inpDate) throws ClassNotFoundException
+	public static Class getIdentificyClass(int num) throws ClassNotFoundException
 	{
 		DecimalFormat snf = (DecimalFormat)NumberFormat.getNumberInstance();
 		snf.applyPattern("IVT00");
 		// Class.forName throws ClassNotFoundException when no class with the formatted name exists
 		// in this package.
-		return Class.forName("renranix.hibernate." + snf.format(inpDate));
+		return Class.forName("renranix.hibernate." + snf.format(num));
 	}
 
-	public static String getSetMethodNameIVT(int inpDate)
+	public static String getSetMethodNameIVT(int num)
 	{
 		DecimalFormat snf = (DecimalFormat)NumberFormat.getNumberInstance();
 		snf.applyPattern("setIvt00");
-		return snf.format(inpDate);
+		return snf.format(num);
 	}
 
-	public static String getGetMethodNameIVT(int inpDate)
+	public static String getGetMethodNameIVT(int num)
 	{
 		DecimalFormat snf = (DecimalFormat)NumberFormat.getNumberInstance();
 		snf.applyPattern("getIvt00");
-		return snf.format(inpDate);
+		return snf.format(num);
 	}
 
 	public static int getDependencyCount()
@@ -144,44 +144,44 @@ public final class VocabulName
 		return dependencyCount;
 	}
 
-	public static String getDependencyName(int inpDate)
+	public static String getDependencyName(int num)
 	{
-		return dependencyName[inpDate][0];
+		return dependencyName[num][0];
 	}
 
-	public static String getDependencyClassName(int inpDate)
-	{
-		DecimalFormat snf = (DecimalFormat)NumberFormat.getNumberInstance();
-		snf.applyPattern("DVT00");
-		return "renranix.hibernate." + snf.format(inpDate);
-	}
-
-	public static Class getDependencyClass(int inpDate) throws ClassNotFoundException
+	public static String getDependencyClassName(int num)
 	{
 		DecimalFormat snf = (DecimalFormat)NumberFormat.getNumberInstance();
 		snf.applyPattern("DVT00");
-		return Class.forName("renranix.hibernate." + snf.format(inpDate));
+		return "renranix.hibernate." + snf.format(num);
 	}
 
-	public static String getServerName(int inpDate)
+	public static Class getDependencyClass(int num) throws ClassNotFoundException
 	{
-		return dependencyName[inpDate][1];
+		DecimalFormat snf = (DecimalFormat)NumberFormat.getNumberInstance();
+		snf.applyPattern("DVT00");
+		return Class.forName("renranix.hibernate." + snf.format(num));
 	}
 
-	public static String getClientName(int inpDate)
+	public static String getServerName(int num)
 	{
-		return dependencyName[inpDate][2];
+		return dependencyName[num][1];
 	}
 
-	public static Class getServerClass(int inpDate) throws ClassNotFoundException
+	public static String getClientName(int num)
+	{
+		return dependencyName[num][2];
+	}
+
+	public static Class getServerClass(int num) throws ClassNotFoundException
 	{
 		// Column 3 holds a simple class name, which is qualified here with the package.
-		return Class.forName("renranix.hibernate." + dependencyName[inpDate][3]);
+		return Class.forName("renranix.hibernate." + dependencyName[num][3]);
 	}
 
-	public static Class getClientClass(int inpDate) throws ClassNotFoundException
+	public static Class getClientClass(int num) throws ClassNotFoundException
 	{
-		return Class.forName("renranix.hibernate." + dependencyName[inpDate][4]);
+		return Class.forName("renranix.hibernate." + dependencyName[num][4]);
 	}
 
 	public static int getTotalCount()
@@ -249,116 +249,116 @@ public final class VocabulName
 		return vocabularyName[num][1];
 	}
 
-	public static String getFieldNameVT(int inpDate)
+	public static String getFieldNameVT(int num)
 	{
 		DecimalFormat snf = (DecimalFormat)NumberFormat.getNumberInstance();
 		snf.applyPattern("vt00");
-		return snf.format(inpDate);
+		return snf.format(num);
 	}
 	
-	public static String getClassNameVT(int inpDate)
+	public static String getClassNameVT(int num)
 	{
 		DecimalFormat snf = (DecimalFormat)NumberFormat.getNumberInstance();
 		snf.applyPattern("VT00");
-		return "renranix.hibernate." + snf.format(inpDate);
+		return "renranix.hibernate." + snf.format(num);
 	}
 	
-	public static String getSetMethodNameVT(int inpDate)
+	public static String getSetMethodNameVT(int num)
 	{
 		DecimalFormat snf = (DecimalFormat)NumberFormat.getNumberInstance();
 		snf.applyPattern("setVt00");
-		return snf.format(inpDate);
+		return snf.format(num);
 	}
 	
-	public static String getGetMethodNameVT(int inpDate)
+	public static String getGetMethodNameVT(int num)
 	{
 		DecimalFormat snf = (DecimalFormat)NumberFormat.getNumberInstance();
 		snf.applyPattern("getVt00");
-		return snf.format(inpDate);
+		return snf.format(num);
 	}
 
-	public static String getFieldNameST(int inpDate)
+	public static String getFieldNameST(int num)
 	{
 		DecimalFormat snf = (DecimalFormat)NumberFormat.getNumberInstance();
 		snf.applyPattern("st00");
-		return snf.format(inpDate);
+		return snf.format(num);
 	}
 
-	public static String getSetMethodNameST(int inpDate)
+	public static String getSetMethodNameST(int num)
 	{
 		DecimalFormat snf = (DecimalFormat)NumberFormat.getNumberInstance();
 		snf.applyPattern("setSt00");
-		return snf.format(inpDate);
+		return snf.format(num);
 	}
 
-	public static String getGetMethodNameST(int inpDate)
+	public static String getGetMethodNameST(int num)
 	{
 		DecimalFormat snf = (DecimalFormat)NumberFormat.getNumberInstance();
 		snf.applyPattern("getSt00");
-		return snf.format(inpDate);
+		return snf.format(num);
 	}
 
-	public static String getFieldNameIT(int inpDate)
+	public static String getFieldNameIT(int num)
 	{
 		DecimalFormat snf = (DecimalFormat)NumberFormat.getNumberInstance();
 		snf.applyPattern("it00");
-		return snf.format(inpDate);
+		return snf.format(num);
 	}
 
-	public static String getSetMethodNameIT(int inpDate)
+	public static String getSetMethodNameIT(int num)
 	{
 		DecimalFormat snf = (DecimalFormat)NumberFormat.getNumberInstance();
 		snf.applyPattern("setIt00");
-		return snf.format(inpDate);
+		return snf.format(num);
 	}
 
-	public static String getGetMethodNameIT(int inpDate)
+	public static String getGetMethodNameIT(int num)
 	{
 		DecimalFormat snf = (DecimalFormat)NumberFormat.getNumberInstance();
 		snf.applyPattern("getIt00");
-		return snf.format(inpDate);
+		return snf.format(num);
 	}
 
-	public static String getFieldNameFT(int inpDate)
+	public static String getFieldNameFT(int num)
 	{
 		DecimalFormat snf = (DecimalFormat)NumberFormat.getNumberInstance();
 		snf.applyPattern("ft00");
-		return snf.format(inpDate);
+		return snf.format(num);
 	}
 
-	public static String getSetMethodNameFT(int inpDate)
+	public static String getSetMethodNameFT(int num)
 	{
 		DecimalFormat snf = (DecimalFormat)NumberFormat.getNumberInstance();
 		snf.applyPattern("setFt00");
-		return snf.format(inpDate);
+		return snf.format(num);
 	}
 
-	public static String getGetMethodNameFT(int inpDate)
+	public static String getGetMethodNameFT(int num)
 	{
 		DecimalFormat snf = (DecimalFormat)NumberFormat.getNumberInstance();
 		snf.applyPattern("getFt00");
-		return snf.format(inpDate);
+		return snf.format(num);
 	}
 
-	public static String getFieldNameDT(int inpDate)
+	public static String getFieldNameDT(int num)
 	{
 		DecimalFormat snf = (DecimalFormat)NumberFormat.getNumberInstance();
 		snf.applyPattern("dt00");
-		return snf.format(inpDate);
+		return snf.format(num);
 	}
 
-	public static String getSetMethodNameDT(int inpDate)
+	public static String getSetMethodNameDT(int num)
 	{
 		DecimalFormat snf = (DecimalFormat)NumberFormat.getNumberInstance();
 		snf.applyPattern("setDt00");
-		return snf.format(inpDate);
+		return snf.format(num);
 	}
 
-	public static String getGetMethodNameDT(int inpDate)
+	public static String getGetMethodNameDT(int num)
 	{
 		DecimalFormat snf = (DecimalFormat)NumberFormat.getNumberInstance();
 		snf.applyPattern("getDt00");
-		return snf.format(inpDate);
+		return snf.format(num);
 	}
 
 	public static String getTopPlural()
