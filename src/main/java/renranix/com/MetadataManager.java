@@ -62,7 +62,7 @@ public final class MetadataManager implements Comparator {
       meta = new TempMetaData( 2,metadata );
       aliquotData.put(key,meta);
       // A row number of 0 means the name is not in the vocabulary. The fallback below then picks a
-      // fixed row, for example "comment" gives 2. A key outside that list stays at row 0.
+      // fixed row, for example "comment" gives 1. A key outside that list stays at row 0.
       m = VocabulName.getRowNumber(key);
       // fallback row numbers for the built-in properties
       if( m == 0 )

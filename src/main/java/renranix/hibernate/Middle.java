@@ -350,7 +350,7 @@ public final class Middle extends Persistent {
         for (int i=1; i<=VocabulName.getStringCount(); i++) {
             k++;
             // Because k is bumped before use, field i of this group is read from indexArray[first
-            // + i]; with first 20 the first string field sits at index 21. The same offsets index
+            // + i]; with first 40 the first string field sits at index 41. The same offsets index
             // batchBools in compareWith.
             int col = indexArray[k];
             // A positive entry is a 1-based column in valueArray; zero or negative hides the

@@ -325,8 +325,8 @@ public final class Top extends Persistent {
                 valueArray[relColumn] = "&nbsp;";
             }
         }
-        // idx is bumped before use, so field i reads slot first+i. With getStringFirst() at 20,
-        // st01 reads indexArray[21]. compareWith writes batchBools at the same offsets.
+        // idx is bumped before use, so field i reads slot first+i. With getStringFirst() at 40,
+        // st01 reads indexArray[41]. compareWith writes batchBools at the same offsets.
         idx = VocabulName.getStringFirst ();
         
         for (int i = 1; i <= VocabulName.getStringCount (); i++) {
