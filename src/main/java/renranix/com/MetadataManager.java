@@ -529,7 +529,7 @@ public final class MetadataManager implements Comparator {
     int i,j,cNumb,size = 0;
     List list[] = new List[3];
     Iterator iter[] = new Iterator[3];
-    TempMetaData data[] = new TempMetaData[3],tempMetaData;
+    TempMetaData tempMetaData;
     list[0] = createOrderMetaData(getPersonMetaData());
     list[1] = createOrderMetaData(getSampleMetaData());
     list[2] = createOrderMetaData(getAliquotMetaData());
